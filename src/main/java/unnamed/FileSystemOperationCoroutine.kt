@@ -1,0 +1,207 @@
+package unnamed
+
+import expo.modules.filesystem.DownloadTaskOptions
+import expo.modules.filesystem.FileSystemDirectory
+import expo.modules.filesystem.FileSystemDownloadTask
+import expo.modules.filesystem.FileSystemFile
+import expo.modules.filesystem.FileSystemFileHandle
+import expo.modules.filesystem.FileSystemPath
+import expo.modules.filesystem.FileSystemUploadTask
+import expo.modules.filesystem.RelocationOptions
+import expo.modules.filesystem.UploadTaskOptions
+import expo.modules.filesystem.UploadType
+
+import java.net.URI
+import java.net.URLConnection
+import java.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+
+// The blocks handed to withContext are suspend lambdas compiled elsewhere; they run on the IO dispatcher.
+
+suspend fun FileSystemFile.open(): Any? =
+  withContext(Dispatchers.IO, tr1(this, null, 0) as suspend CoroutineScope.() -> Any?)
+
+suspend fun FileSystemFile.write(content: String): Any? =
+  withContext(Dispatchers.IO, uk(this, content, null, 9) as suspend CoroutineScope.() -> Any?)
+
+suspend fun FileSystemFile.move(destination: FileSystemPath, options: RelocationOptions?) {
+  val opts = options ?: RelocationOptions()
+  I(destination, opts)
+}
+
+suspend fun FileSystemFile.copy(destination: FileSystemPath, options: RelocationOptions?) {
+  // A null options value falls back to a default RelocationOptions, so X always receives one.
+  val opts = options ?: RelocationOptions()
+  X(destination, opts)
+}
+
+suspend fun FileSystemFile.create(): Any? =
+  withContext(Dispatchers.IO, tr1(this, null, 1) as suspend CoroutineScope.() -> Any?)
+
+suspend fun FileSystemFile.delete(): Any? =
+  withContext(Dispatchers.IO, tr1(this, null, 2) as suspend CoroutineScope.() -> Any?)
+
+suspend fun FileSystemFileHandle.readBytes(size: Long): Any? =
+  withContext(Dispatchers.IO, nm0(this, size, null, 1) as suspend CoroutineScope.() -> Any?)
+
+suspend fun FileSystemFileHandle.writeBytes(bytes: ByteArray) {
+  withContext(Dispatchers.IO, uk(this, bytes, null, 10) as suspend CoroutineScope.() -> Any?)
+}
+
+suspend fun FileSystemDirectory.move(destination: FileSystemPath, options: RelocationOptions?) {
+  val opts = options ?: RelocationOptions()
+  I(destination, opts)
+}
+
+suspend fun FileSystemDirectory.copy(destination: FileSystemPath, options: RelocationOptions?) {
+  // A null options value falls back to a default RelocationOptions, so X always receives one.
+  val opts = options ?: RelocationOptions()
+  X(destination, opts)
+}
+
+suspend fun FileSystemUploadTask.upload(
+  url: String,
+  file: FileSystemFile,
+  options: UploadTaskOptions
+): Any? {
+  file.Z(bq1.READ)
+  C = false
+  val fileInfo = file.U()
+  // A missing file fails here, before any request body is built or a call is made.
+  if (!fileInfo.exists()) {
+    throw qp2("File does not exist", 21)
+  }
+  val body = when (options.uploadType) {
+    UploadType.MULTIPART -> {
+      // A fresh random boundary for each upload makes it unlikely to occur inside the file or
+      // parameter content.
+      val boundary = UUID.randomUUID().toString()
+      val encodedBoundary = vw3.r(boundary)
+      val multipartParts = mutableListOf<it3>()
+      val multipartMediaType = pr3.f
+      // Returns null without sending anything when the media type's b is not "multipart".
+      if (multipartMediaType.b != "multipart") {
+        hq3.q("multipart != ", multipartMediaType)
+        return null
+      }
+      options.parameters?.forEach { (key, value) ->
+        val bodyPart = it3.n(
+          key,
+          null,
+          zz4.b(value, null)
+        )
+        multipartParts.add(bodyPart)
+      }
+      // A file without a name is sent under the name "upload".
+      val fileName = fileInfo.fileName ?: "upload"
+      // The first non-null value wins: the explicit option, then the file's type, then a guess
+      // from the extension, then a generic binary type.
+      val mimeType = options.mimeType ?: fileInfo.type ?: URLConnection.guessContentTypeFromName(fileName) ?: "application/octet-stream"
+      val fileRequestBody = sn0(fileInfo, mimeType)
+      val bodyPart = it3.n(
+        options.fieldName ?: fileName,
+        fileName,
+        fileRequestBody
+      )
+      multipartParts.add(bodyPart)
+      if (multipartParts.isEmpty()) {
+        xd5.p("Multipart body must have at least one part.")
+        return null
+      }
+
+      val bodyWithProgress = ns1(this, 0)
+      sn0(pr3(encodedBoundary, multipartMediaType, xd6.w(multipartParts)), bodyWithProgress)
+    }
+    UploadType.BINARY_CONTENT -> {
+      val bodyWithProgress = ns1(this, 1)
+      sn0(sn0(fileInfo, null), bodyWithProgress)
+    }
+  }
+
+  val request = bx0().run {
+    z(url)
+    options.headers?.forEach { c(it.key, it.value) }
+    v(options.httpMethod, body)
+
+    g()
+  }
+
+  // Enqueue the call and suspend until its callback resumes the continuation.
+  return suspendCoroutineUninterceptedOrReturn<Any> { continuation ->
+    val cancellableContinuation = f70(1, k82.x(continuation))
+    cancellableContinuation.u()
+    val isCompleted = AtomicBoolean(false)
+
+    val call = ou4(FileSystemUploadTask.F, request, false).also {
+      B = it
+    }
+
+    call.e(ss0(this, isCompleted, cancellableContinuation, 19))
+    cancellableContinuation.w(a0(14, this))
+
+    cancellableContinuation.s()
+  }
+}
+
+suspend fun FileSystemDownloadTask.download(
+  from: URI,
+  destination: FileSystemPath,
+  options: DownloadTaskOptions?
+): Any? {
+  destination.Z(bq1.WRITE)
+  // Clears state left by an earlier run. A full download always starts from offset 0.
+  C = false
+  D = false
+  F = 0L
+
+  val fileToWrite = nl5.u(destination, from)
+  E = fileToWrite
+
+  val request = bx0().run {
+    z(from.toString())
+    options?.headers?.forEach { c(it.key, it.value) }
+    g()
+  }
+
+  return withContext(Dispatchers.IO, cr1(this, request, fileToWrite, false, 0L, null) as suspend CoroutineScope.() -> Any?)
+}
+
+suspend fun FileSystemDownloadTask.download(
+  from: URI,
+  destination: FileSystemPath,
+  range: String,
+  options: DownloadTaskOptions?,
+): Any? {
+  destination.Z(bq1.WRITE)
+  C = false
+  D = false
+  // The range must be a plain decimal offset such as "1024". Text like "10-20" or an empty string
+  // throws mp1(28).
+  val rangeStart =
+    try {
+      range.toLong()
+    } catch (e: NumberFormatException) {
+      throw mp1(28)
+    }
+  F = rangeStart
+
+  val fileToWrite = nl5.u(destination, from)
+  E = fileToWrite
+
+  val request = bx0().run {
+    z(from.toString())
+    // Open-ended range: an offset of 1024 requests "bytes=1024-", which is everything from that
+    // byte to the end.
+    c("Range", "bytes=${rangeStart}-")
+    options?.headers?.forEach { c(it.key, it.value) }
+
+    g()
+  }
+
+  return withContext(Dispatchers.IO, cr1(this, request, fileToWrite, true, rangeStart, null) as suspend CoroutineScope.() -> Any?)
+}
