@@ -56,8 +56,12 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 
 // Shared suspend lambda; caseIndex selects which body runs.
 public final class ExpoSuspendLambda extends ContinuationLambda implements Function2 {
@@ -72,13 +76,13 @@ public final class ExpoSuspendLambda extends ContinuationLambda implements Funct
     /**
      * Leaves receiver null. Only cases whose create sets receiver afterwards use this form.
      */
-    public ExpoSuspendLambda(int i, CoroutineContinuation completion, Object obj) {
+    public ExpoSuspendLambda(int i, Continuation completion, Object obj) {
         super(2, completion);
         this.caseIndex = i;
         this.argument = obj;
     }
 
-    public ExpoSuspendLambda(Object receiver, Object argument, CoroutineContinuation completion, int i) {
+    public ExpoSuspendLambda(Object receiver, Object argument, Continuation completion, int i) {
         super(2, completion);
         this.caseIndex = i;
         this.receiver = receiver;
@@ -90,7 +94,7 @@ public final class ExpoSuspendLambda extends ContinuationLambda implements Funct
      * own receiver and state. The casts must match the types invokeSuspend expects for that index.
      */
     @Override
-    public final CoroutineContinuation create(Object obj, CoroutineContinuation completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         int i = this.caseIndex;
         Object obj2 = this.argument;
         switch (i) {
@@ -182,63 +186,63 @@ public final class ExpoSuspendLambda extends ContinuationLambda implements Funct
     public final Object invoke(Object obj, Object obj2) {
         switch (this.caseIndex) {
             case 0:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 2:
-                return ((ExpoSuspendLambda) create((RankedEntry) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((RankedEntry) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 3:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 4:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 5:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 6:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 7:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 8:
-                ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
                 return null;
             case 9:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 10:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 11:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 12:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 13:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 14:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 15:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 16:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 17:
-                return ((ExpoSuspendLambda) create((PreferenceStore) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((PreferenceStore) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 18:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 19:
-                ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
                 throw null;
             case 20:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 21:
-                return ((ExpoSuspendLambda) create((PreferenceStore) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((PreferenceStore) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 22:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 23:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 24:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 25:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 26:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((ExpoSuspendLambda) create((CoroutineScopeHandle) obj, (CoroutineContinuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ExpoSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -540,7 +544,7 @@ public final class ExpoSuspendLambda extends ContinuationLambda implements Funct
                 }
                 case 16: {
                     ResultChecks.throwOnFailure(obj);
-                    CoroutineContextMap context2 = ((CoroutineScopeHandle) this.receiver).getCoroutineContext();
+                    CoroutineContext context2 = ((CoroutineScope) this.receiver).getCoroutineContext();
                     BlockingTask task = (BlockingTask) this.argument;
                     try {
                         // Keeps the InterruptedException handler legal.
@@ -548,7 +552,7 @@ public final class ExpoSuspendLambda extends ContinuationLambda implements Funct
                             throw (InterruptedException) null;
                         }
                         ThreadInterruptState interruptState = new ThreadInterruptState();
-                        JobHandle parentJob = (JobHandle) context2.get(JobKeys.JOB);
+                        Job parentJob = (Job) context2.get(JobKeys.JOB);
                         // A blocking call with no Job in its context cannot be tied to
                         // cancellation, so it fails fast with the context in the message.
                         if (parentJob == null) {
@@ -593,7 +597,7 @@ public final class ExpoSuspendLambda extends ContinuationLambda implements Funct
                     return Unit.INSTANCE;
                 case 18: {
                     ResultChecks.throwOnFailure(obj);
-                    CoroutineScopeHandle scope = (CoroutineScopeHandle) this.receiver;
+                    CoroutineScope scope = (CoroutineScope) this.receiver;
                     LifecycleBinding observer = (LifecycleBinding) this.argument;
                     LifecycleRegistryRef lifecycle = observer.lifecycle;
                     // An observer is added only when the lifecycle state is declared at or after
@@ -602,7 +606,7 @@ public final class ExpoSuspendLambda extends ContinuationLambda implements Funct
                     if (lifecycle.currentState.compareTo(LifecycleStage.INITIALIZED) >= 0) {
                         lifecycle.addObserver(observer);
                     } else {
-                        JobHandle job = (JobHandle) scope.getCoroutineContext().get(JobKeys.JOB);
+                        Job job = (Job) scope.getCoroutineContext().get(JobKeys.JOB);
                         if (job != null) {
                             job.cancel(null);
                         }
@@ -611,7 +615,7 @@ public final class ExpoSuspendLambda extends ContinuationLambda implements Funct
                 }
                 case 19: {
                     ResultChecks.throwOnFailure(obj);
-                    CoroutineScopeHandle scope = (CoroutineScopeHandle) this.receiver;
+                    CoroutineScope scope = (CoroutineScope) this.receiver;
                     throw null;
                 }
                 case 20: {

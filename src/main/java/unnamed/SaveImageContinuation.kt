@@ -25,7 +25,7 @@ class SaveImageContinuation(rl: rl0, val owner: xl1) : jw5(3, rl), w42 {
      * needed.
      */
     var cacheKey: String? = null
-    var context: ReactApplicationContext? = null
+    var savedContext: ReactApplicationContext? = null
     var file: File? = null
     var savedIndex = 0
     var isTemporary = false
@@ -48,7 +48,7 @@ class SaveImageContinuation(rl: rl0, val owner: xl1) : jw5(3, rl), w42 {
                     index = 0
                     val source = currentArgs[0] as Either<*, *>
                     key = currentArgs[1] as String
-                    // Without a context the function ends with null and loads nothing.
+                    // Without a context xd5.n() throws a NullPointerException and nothing is loaded.
                     reactContext = owner.appContext.b.f() ?: run {
                         xd5.n()
                         return null
@@ -60,7 +60,7 @@ class SaveImageContinuation(rl: rl0, val owner: xl1) : jw5(3, rl), w42 {
                     // Arguments are dropped once read so the instance no longer holds them.
                     args = null
                     cacheKey = key
-                    context = reactContext
+                    savedContext = reactContext
                     savedIndex = 0
                     isTemporary = temporary
                     label = 1
@@ -73,7 +73,7 @@ class SaveImageContinuation(rl: rl0, val owner: xl1) : jw5(3, rl), w42 {
                 } else {
                     temporary = isTemporary
                     index = savedIndex
-                    reactContext = context!!
+                    reactContext = savedContext!!
                     key = cacheKey!!
                     ft6.x(current)
                 }
@@ -84,7 +84,7 @@ class SaveImageContinuation(rl: rl0, val owner: xl1) : jw5(3, rl), w42 {
                     val saver = uk(reactContext, source, null, 4)
                     args = null
                     cacheKey = null
-                    context = null
+                    savedContext = null
                     this.file = file
                     savedIndex = index
                     isTemporary = temporary
