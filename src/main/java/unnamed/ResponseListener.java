@@ -1,0 +1,5 @@
+package unnamed;
+
+// A listener registered on a fetch response.
+public interface ResponseListener {
+}

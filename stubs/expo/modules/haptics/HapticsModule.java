@@ -1,0 +1,18 @@
+// Stands in for Expo's haptics module: gives the app's Vibrator.
+package expo.modules.haptics;
+
+import android.os.Vibrator;
+
+import expo.modules.kotlin.modules.Module;
+import expo.modules.kotlin.modules.ModuleDefinitionData;
+
+public class HapticsModule extends Module {
+    public static Vibrator _access$getVibrator(HapticsModule module) {
+        return module.getAppContext().b.f().getSystemService(Vibrator.class);
+    }
+
+    @Override
+    public ModuleDefinitionData definition() {
+        return null;
+    }
+}
