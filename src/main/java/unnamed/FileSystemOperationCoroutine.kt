@@ -84,7 +84,7 @@ suspend fun FileSystemUploadTask.upload(
       val encodedBoundary = vw3.r(boundary)
       val multipartParts = mutableListOf<it3>()
       val multipartMediaType = pr3.f
-      // Returns null without sending anything when the media type's b is not "multipart".
+      // Throws (hq3.q) without sending anything when the media type's b is not "multipart".
       if (multipartMediaType.b != "multipart") {
         hq3.q("multipart != ", multipartMediaType)
         return null
