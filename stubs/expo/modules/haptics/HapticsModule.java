@@ -5,6 +5,8 @@ import android.os.Vibrator;
 
 import expo.modules.kotlin.modules.Module;
 import expo.modules.kotlin.modules.ModuleDefinitionData;
+import expo.modules.kotlin.modules.ModuleKt;
+import kotlin.Unit;
 
 public class HapticsModule extends Module {
     public static Vibrator _access$getVibrator(HapticsModule module) {
@@ -13,6 +15,6 @@ public class HapticsModule extends Module {
 
     @Override
     public ModuleDefinitionData definition() {
-        return null;
+        return ModuleKt.ModuleDefinition(builder -> Unit.INSTANCE);
     }
 }
