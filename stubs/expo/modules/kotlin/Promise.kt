@@ -2,17 +2,14 @@
 package expo.modules.kotlin
 
 class Promise {
-    var isSettled = false
     var value: Any? = null
     var error: Throwable? = null
 
     fun resolve(value: Any?) {
         this.value = value
-        isSettled = true
     }
 
     fun reject(code: String, message: String?, cause: Throwable?) {
         error = cause ?: Exception("$code: $message")
-        isSettled = true
     }
 }
