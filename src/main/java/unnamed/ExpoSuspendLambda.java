@@ -419,13 +419,13 @@ public final class ExpoSuspendLambda extends ContinuationLambda implements Funct
                     File targetFile = downloadTask.file;
                     boolean append = downloadTask.append;
                     PromiseHandle promise = downloadTask.promise;
-                    try {
-                        HttpResponse response = client.execute();
-                        InputStream input = response.body.byteStream();
-                        BufferedInputStream bufferedInputStream = new BufferedInputStream(input);
-                        // With append true, downloaded bytes go after the existing content instead
-                        // of replacing it.
-                        FileOutputStream fileOutputStream = new FileOutputStream(targetFile, append);
+                    // The response and the streams are closed on every path, failures included.
+                    try (HttpResponse response = client.execute();
+                         InputStream input = response.body.byteStream();
+                         BufferedInputStream bufferedInputStream = new BufferedInputStream(input);
+                         // With append true, downloaded bytes go after the existing content
+                         // instead of replacing it.
+                         FileOutputStream fileOutputStream = new FileOutputStream(targetFile, append)) {
                         // The body is copied in 1024-byte chunks until read returns -1.
                         byte[] buffer = new byte[1024];
                         while (true) {

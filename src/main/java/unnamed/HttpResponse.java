@@ -5,7 +5,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 // An HTTP response: status code, headers and body.
-public final class HttpResponse {
+public final class HttpResponse implements AutoCloseable {
     private final Response response;
     public final int code;
     public final Headers headers;

@@ -100,13 +100,13 @@ class FileSystemAndroidTest {
   private val file = File.createTempFile("legacy", null).apply { writeText("ab") }
   private fun call() = HttpCall(FileSystemUploadTask.F.newCall(Request.Builder().url(server.url("/")).build()))
 
-  private fun legacy(call: HttpCall, md5: Boolean = false): List<Any?> {
+  private fun legacy(call: HttpCall, md5: Boolean = false, target: File = file): List<Any?> {
     val out = mutableListOf<Any?>()
     val promise = object : PromiseHandle {
       override fun resolve(value: Any?) { out += value }
       override fun reject(code: String?, message: String?, cause: Throwable?) { out += code }
     }
-    val task = DownloadTask(DownloadOptionsLegacy(md5), call, file, true, promise)
+    val task = DownloadTask(DownloadOptionsLegacy(md5), call, target, true, promise)
     runBlocking { withContext(Dispatchers.IO, uk(task, LegacyFileSystemModule(), null, 8) as suspend CoroutineScope.() -> Any?) }
     return out
   }
@@ -138,5 +138,12 @@ class FileSystemAndroidTest {
   @Test fun failureRejectsWithTag() {
     server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START))
     assertEquals(listOf(FileSystemTags.TAG), legacy(call()))
+    // A failed write still releases the response, so the next download reuses its connection.
+    server.enqueue(MockResponse().setBody("cd"))
+    server.enqueue(MockResponse().setBody("ef"))
+    assertEquals(listOf(FileSystemTags.TAG), legacy(call(), target = file.parentFile))
+    legacy(call())
+    server.takeRequest()
+    assertEquals(listOf(0, 1), listOf(server.takeRequest().sequenceNumber, server.takeRequest().sequenceNumber))
   }
 }
