@@ -29,11 +29,6 @@ abstract class ContinuationLambda(val arity: Int, private val completion: Contin
     }
 }
 
-typealias jw5 = ContinuationLambda
-typealias rl0 = Continuation<Any?>
-typealias w42 = Function3<Any?, Any?, Any?, Any?>
-typealias uk = ExpoSuspendLambda
-
 object ResultChecks {
     /** A resumed failure, as [ContinuationLambda.resumeWith] hands it to the body. */
     class Failure(@JvmField val exception: Throwable)

@@ -9,65 +9,19 @@ import java.io.IOException
 import java.io.RandomAccessFile
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CancellableContinuation
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okio.Buffer
 import okio.BufferedSink
-import okio.ByteString
-import okio.ByteString.Companion.encodeUtf8
 import okio.ForwardingSink
 import okio.buffer
 import okio.source
-
-/** Request builder: url, header, method with body, build. */
-class bx0 {
-  private val builder = Request.Builder()
-  fun z(url: String) = apply { builder.url(url) }
-  fun c(name: String, value: String) = apply { builder.addHeader(name, value) }
-  fun v(method: String, body: RequestBody?) = apply { builder.method(method, body) }
-  fun g() = builder.build()
-}
-
-typealias it3 = MultipartBody.Part
-
-/** A form-data part. */
-fun MultipartBody.Part.Companion.n(name: String, fileName: String?, body: RequestBody) =
-  MultipartBody.Part.createFormData(name, fileName, body)
-
-/** The media type's type ("multipart"). */
-val MediaType.b: String get() = type
-
-/** A multipart body of [parts] under [boundary]. */
-class pr3(boundary: ByteString, type: MediaType, parts: List<it3>) : RequestBody() {
-  private val body = MultipartBody.Builder(boundary.utf8()).setType(type).apply { parts.forEach { addPart(it) } }.build()
-  override fun contentType() = body.contentType()
-  override fun contentLength() = body.contentLength()
-  override fun writeTo(sink: BufferedSink) = body.writeTo(sink)
-
-  companion object {
-    val f = MultipartBody.FORM
-  }
-}
-
-object zz4 {
-  fun b(text: String, type: MediaType?) = text.toRequestBody(type)
-}
-
-object vw3 {
-  fun r(text: String) = text.encodeUtf8()
-}
-
-object xd6 {
-  fun <T> w(list: List<T>) = list.toList()
-}
 
 /** A file's bytes as a body, or a body that reports what it has written to a listener. */
 class sn0 private constructor(
@@ -103,16 +57,11 @@ class ns1(private val task: FileSystemUploadTask, kind: Int) : (Long, Long) -> U
   }
 }
 
-/** The HTTP call. */
-class ou4(client: OkHttpClient, request: Request, forWebSocket: Boolean) : Call by client.newCall(request) {
-  fun e(callback: Callback) = enqueue(callback)
-}
-
 private fun result(response: Response, key: String, value: Any?) =
   mapOf("status" to response.code, "headers" to response.headers.toMap(), key to value)
 
 /** Resumes the continuation once, with the response's result or the error. */
-class ss0(task: FileSystemUploadTask, private val done: AtomicBoolean, private val cont: f70<Any>, kind: Int) : Callback {
+class ss0(task: FileSystemUploadTask, private val done: AtomicBoolean, private val cont: CancellableContinuation<Any>, kind: Int) : Callback {
   override fun onFailure(call: Call, e: IOException) {
     if (done.compareAndSet(false, true)) cont.resumeWith(Result.failure(e))
   }
@@ -128,16 +77,6 @@ class a0(kind: Int, private val task: FileSystemUploadTask) : (Throwable?) -> Un
     task.C = true
     task.B?.cancel()
   }
-}
-
-/** kotlinx's cancellable continuation: u() init cancellability, w(handler) on cancellation, s() the result. */
-@Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-class f70<in T>(mode: Int, delegate: Continuation<T>) {
-  private val cont = kotlinx.coroutines.CancellableContinuationImpl(delegate, mode)
-  fun u() = cont.initCancellability()
-  fun w(handler: (Throwable?) -> Unit) = cont.invokeOnCancellation(handler)
-  fun s() = cont.getResult()
-  fun resumeWith(result: Result<T>) = cont.resumeWith(result)
 }
 
 /** Download: runs the request and writes the body into [file], after the first [offset] bytes when appending. */
@@ -158,7 +97,7 @@ class cr1(
     (create(scope, completion as Continuation<*>) as cr1).invokeSuspend(Unit)
 
   override fun invokeSuspend(result: Any?): Any? {
-    ft6.x(result)
+    ResultChecks.throwOnFailure(result)
     return FileSystemUploadTask.F.newCall(request).execute().use { response ->
       RandomAccessFile(file, "rw").use { it.setLength(if (append) offset else 0) }
       FileOutputStream(file, true).use { response.body!!.byteStream().copyTo(it) }

@@ -2,6 +2,9 @@ package unnamed
 
 import expo.modules.filesystem.FileSystemFile
 import expo.modules.filesystem.FileSystemFileHandle
+import expo.modules.filesystem.FileSystemPath
+import java.io.File
+import java.net.URI
 import kotlin.coroutines.Continuation
 
 enum class bq1 { READ, WRITE }
@@ -22,7 +25,7 @@ class tr1(private val file: FileSystemFile, completion: Continuation<Any?>?, pri
     (create(scope, completion as Continuation<*>) as tr1).invokeSuspend(Unit)
 
   override fun invokeSuspend(result: Any?): Any? {
-    ft6.x(result)
+    ResultChecks.throwOnFailure(result)
     return when (kind) {
       0 -> FileSystemFileHandle(file)
       1 -> file.file.createNewFile()
@@ -43,7 +46,16 @@ class nm0(private val handle: FileSystemFileHandle, private val size: Long, comp
     (create(scope, completion as Continuation<*>) as nm0).invokeSuspend(Unit)
 
   override fun invokeSuspend(result: Any?): Any? {
-    ft6.x(result)
+    ResultChecks.throwOnFailure(result)
     return handle.read(size)
   }
+}
+
+/** The file a download writes: a directory destination gets the URL's last path segment. */
+fun downloadTarget(destination: FileSystemPath, url: URI): File {
+  val file = destination.file
+  if (!file.isDirectory) {
+    return file
+  }
+  return File(file, url.path.substringAfterLast('/'))
 }

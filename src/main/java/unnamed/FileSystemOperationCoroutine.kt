@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import expo.modules.filesystem.DownloadTaskOptions
@@ -16,10 +18,18 @@ import java.net.URLConnection
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 
+import kotlinx.coroutines.CancellableContinuationImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import okhttp3.MultipartBody
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.internal.connection.RealCall
+import okhttp3.internal.toImmutableList
+import okio.ByteString.Companion.encodeUtf8
 
 // The blocks handed to withContext are suspend lambdas compiled elsewhere; they run on the IO dispatcher.
 
@@ -27,7 +37,7 @@ suspend fun FileSystemFile.open(): Any? =
   withContext(Dispatchers.IO, tr1(this, null, 0) as suspend CoroutineScope.() -> Any?)
 
 suspend fun FileSystemFile.write(content: String): Any? =
-  withContext(Dispatchers.IO, uk(this, content, null, 9) as suspend CoroutineScope.() -> Any?)
+  withContext(Dispatchers.IO, ExpoSuspendLambda(this, content, null, 9) as suspend CoroutineScope.() -> Any?)
 
 suspend fun FileSystemFile.move(destination: FileSystemPath, options: RelocationOptions?) {
   val opts = options ?: RelocationOptions()
@@ -50,7 +60,7 @@ suspend fun FileSystemFileHandle.readBytes(size: Long): Any? =
   withContext(Dispatchers.IO, nm0(this, size, null, 1) as suspend CoroutineScope.() -> Any?)
 
 suspend fun FileSystemFileHandle.writeBytes(bytes: ByteArray) {
-  withContext(Dispatchers.IO, uk(this, bytes, null, 10) as suspend CoroutineScope.() -> Any?)
+  withContext(Dispatchers.IO, ExpoSuspendLambda(this, bytes, null, 10) as suspend CoroutineScope.() -> Any?)
 }
 
 suspend fun FileSystemDirectory.move(destination: FileSystemPath, options: RelocationOptions?) {
@@ -81,19 +91,18 @@ suspend fun FileSystemUploadTask.upload(
       // A fresh random boundary for each upload makes it unlikely to occur inside the file or
       // parameter content.
       val boundary = UUID.randomUUID().toString()
-      val encodedBoundary = vw3.r(boundary)
-      val multipartParts = mutableListOf<it3>()
-      val multipartMediaType = pr3.f
-      // Throws (hq3.q) without sending anything when the media type's b is not "multipart".
-      if (multipartMediaType.b != "multipart") {
-        hq3.q("multipart != ", multipartMediaType)
-        return null
+      val encodedBoundary = boundary.encodeUtf8()
+      val multipartParts = mutableListOf<MultipartBody.Part>()
+      val multipartMediaType = MultipartBody.FORM
+      // Throws without sending anything when the media type's type is not "multipart".
+      if (multipartMediaType.type != "multipart") {
+        throw IllegalArgumentException("multipart != $multipartMediaType")
       }
       options.parameters?.forEach { (key, value) ->
-        val bodyPart = it3.n(
+        val bodyPart = MultipartBody.Part.createFormData(
           key,
           null,
-          zz4.b(value, null)
+          value.toRequestBody(null)
         )
         multipartParts.add(bodyPart)
       }
@@ -103,19 +112,18 @@ suspend fun FileSystemUploadTask.upload(
       // from the extension, then a generic binary type.
       val mimeType = options.mimeType ?: fileInfo.type ?: URLConnection.guessContentTypeFromName(fileName) ?: "application/octet-stream"
       val fileRequestBody = sn0(fileInfo, mimeType)
-      val bodyPart = it3.n(
+      val bodyPart = MultipartBody.Part.createFormData(
         options.fieldName ?: fileName,
         fileName,
         fileRequestBody
       )
       multipartParts.add(bodyPart)
       if (multipartParts.isEmpty()) {
-        xd5.p("Multipart body must have at least one part.")
-        return null
+        error("Multipart body must have at least one part.")
       }
 
       val bodyWithProgress = ns1(this, 0)
-      sn0(pr3(encodedBoundary, multipartMediaType, xd6.w(multipartParts)), bodyWithProgress)
+      sn0(MultipartBody(encodedBoundary, multipartMediaType, multipartParts.toImmutableList()), bodyWithProgress)
     }
     UploadType.BINARY_CONTENT -> {
       val bodyWithProgress = ns1(this, 1)
@@ -123,28 +131,28 @@ suspend fun FileSystemUploadTask.upload(
     }
   }
 
-  val request = bx0().run {
-    z(url)
-    options.headers?.forEach { c(it.key, it.value) }
-    v(options.httpMethod, body)
+  val request = Request.Builder().run {
+    url(url)
+    options.headers?.forEach { addHeader(it.key, it.value) }
+    method(options.httpMethod, body)
 
-    g()
+    build()
   }
 
   // Enqueue the call and suspend until its callback resumes the continuation.
   return suspendCoroutineUninterceptedOrReturn<Any> { continuation ->
-    val cancellableContinuation = f70(1, k82.x(continuation))
-    cancellableContinuation.u()
+    val cancellableContinuation = CancellableContinuationImpl(continuation.intercepted(), 1)
+    cancellableContinuation.initCancellability()
     val isCompleted = AtomicBoolean(false)
 
-    val call = ou4(FileSystemUploadTask.F, request, false).also {
+    val call = RealCall(FileSystemUploadTask.F, request, false).also {
       B = it
     }
 
-    call.e(ss0(this, isCompleted, cancellableContinuation, 19))
-    cancellableContinuation.w(a0(14, this))
+    call.enqueue(ss0(this, isCompleted, cancellableContinuation, 19))
+    cancellableContinuation.invokeOnCancellation(a0(14, this))
 
-    cancellableContinuation.s()
+    cancellableContinuation.getResult()
   }
 }
 
@@ -159,13 +167,13 @@ suspend fun FileSystemDownloadTask.download(
   D = false
   F = 0L
 
-  val fileToWrite = nl5.u(destination, from)
+  val fileToWrite = downloadTarget(destination, from)
   E = fileToWrite
 
-  val request = bx0().run {
-    z(from.toString())
-    options?.headers?.forEach { c(it.key, it.value) }
-    g()
+  val request = Request.Builder().run {
+    url(from.toString())
+    options?.headers?.forEach { addHeader(it.key, it.value) }
+    build()
   }
 
   return withContext(Dispatchers.IO, cr1(this, request, fileToWrite, false, 0L, null) as suspend CoroutineScope.() -> Any?)
@@ -190,17 +198,17 @@ suspend fun FileSystemDownloadTask.download(
     }
   F = rangeStart
 
-  val fileToWrite = nl5.u(destination, from)
+  val fileToWrite = downloadTarget(destination, from)
   E = fileToWrite
 
-  val request = bx0().run {
-    z(from.toString())
+  val request = Request.Builder().run {
+    url(from.toString())
     // Open-ended range: an offset of 1024 requests "bytes=1024-", which is everything from that
     // byte to the end.
-    c("Range", "bytes=${rangeStart}-")
-    options?.headers?.forEach { c(it.key, it.value) }
+    addHeader("Range", "bytes=${rangeStart}-")
+    options?.headers?.forEach { addHeader(it.key, it.value) }
 
-    g()
+    build()
   }
 
   return withContext(Dispatchers.IO, cr1(this, request, fileToWrite, true, rangeStart, null) as suspend CoroutineScope.() -> Any?)

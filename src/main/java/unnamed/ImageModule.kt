@@ -7,6 +7,7 @@ import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
 import expo.modules.kotlin.types.Either
 import java.io.File
+import kotlin.coroutines.Continuation
 
 /** The image module; it owns the save body (SaveImageContinuation). */
 class xl1 : Module() {
@@ -31,13 +32,13 @@ class pl1(
     private val temporary: Boolean,
     private val source: Either<*, *>,
     private val reactContext: Context,
-    completion: rl0?,
+    completion: Continuation<Any?>?,
     private val caseIndex: Int,
-) : jw5(2, completion), Function2<Any?, Any?, Any?> {
-    override fun invoke(p1: Any?, p2: Any?) = pl1(temporary, source, reactContext, p2 as rl0, caseIndex).invokeSuspend(Unit)
+) : ContinuationLambda(2, completion), Function2<Any?, Any?, Any?> {
+    override fun invoke(p1: Any?, p2: Any?) = pl1(temporary, source, reactContext, p2 as Continuation<Any?>, caseIndex).invokeSuspend(Unit)
 
     override fun invokeSuspend(result: Any?): Any? {
-        ft6.x(result)
+        ResultChecks.throwOnFailure(result)
         if (!temporary) return source.value as File
         val bitmap = DrawableConversions.toBitmap((source.value as Image).B, 0, 0, 7)
         return File.createTempFile("image", ".png", reactContext.cacheDir).apply {

@@ -1,21 +1,23 @@
 package unnamed
 
 import com.facebook.react.bridge.ReactApplicationContext
-import expo.modules.image.Image
 import expo.modules.kotlin.types.Either
 import java.io.File
 import kotlin.Unit
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Suspend state machine. label 0 starts the run, label 1 resumes with the loaded File, and label 2
  * resumes with the saved File.
  */
-class SaveImageContinuation(rl: rl0, val owner: xl1) : jw5(3, rl), w42 {
+class SaveImageContinuation(completion: Continuation<Any?>, val owner: xl1) : ContinuationLambda(3, completion), Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         @Suppress("UNCHECKED_CAST")
         val args = p2 as Array<Any?>
         // Each call gets a fresh instance, so separate calls never share state.
-        val continuation = SaveImageContinuation(p3 as rl0, owner)
+        val continuation = SaveImageContinuation(p3 as Continuation<Any?>, owner)
         continuation.args = args
         return continuation.invokeSuspend(Unit)
     }
@@ -34,7 +36,7 @@ class SaveImageContinuation(rl: rl0, val owner: xl1) : jw5(3, rl), w42 {
 
     override fun invokeSuspend(result: Any?): Any? {
         var current = result
-        val suspended = jn0.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         val temporary: Boolean
         val file: File
         when (label) {
@@ -43,17 +45,13 @@ class SaveImageContinuation(rl: rl0, val owner: xl1) : jw5(3, rl), w42 {
                 val reactContext: ReactApplicationContext
                 val key: String
                 if (label == 0) {
-                    ft6.x(current)
+                    ResultChecks.throwOnFailure(current)
                     val currentArgs = args!!
                     index = 0
                     val source = currentArgs[0] as Either<*, *>
                     key = currentArgs[1] as String
-                    // Without a context xd5.n() throws a NullPointerException and nothing is loaded.
-                    reactContext = owner.appContext.b.f() ?: run {
-                        xd5.n()
-                        return null
-                    }
-                    vx4.a.b(Image::class.java)
+                    // Without a context a NullPointerException is thrown and nothing is loaded.
+                    reactContext = owner.appContext.b.f() ?: throw NullPointerException("The react context is no longer available")
                     // This flag decides whether the loaded file is deleted at the end.
                     temporary = source.b(1)
                     val loader = pl1(temporary, source, reactContext, null, 0)
@@ -64,7 +62,7 @@ class SaveImageContinuation(rl: rl0, val owner: xl1) : jw5(3, rl), w42 {
                     savedIndex = 0
                     isTemporary = temporary
                     label = 1
-                    current = nl5.D(az0.x, loader, this)
+                    current = CoroutineLaunchers.withContext(Dispatchers.IO, loader, this)
                     // On suspension, the run resumes at label 1 with the loaded File as the
                     // result.
                     if (current === suspended) {
@@ -75,13 +73,13 @@ class SaveImageContinuation(rl: rl0, val owner: xl1) : jw5(3, rl), w42 {
                     index = savedIndex
                     reactContext = savedContext!!
                     key = cacheKey!!
-                    ft6.x(current)
+                    ResultChecks.throwOnFailure(current)
                 }
                 file = current as File
                 // From here on, any failure deletes a temporary file before rethrowing.
                 try {
                     val source = w82(file.toURI().toString(), lb2.a, key, file.absolutePath)
-                    val saver = uk(reactContext, source, null, 4)
+                    val saver = ExpoSuspendLambda(reactContext, source, null, 4)
                     args = null
                     cacheKey = null
                     savedContext = null
@@ -91,7 +89,7 @@ class SaveImageContinuation(rl: rl0, val owner: xl1) : jw5(3, rl), w42 {
                     // The state is saved before the second suspension point so that label 2 can
                     // rebuild it.
                     label = 2
-                    val saved = nl5.D(az0.x, saver, this)
+                    val saved = CoroutineLaunchers.withContext(Dispatchers.IO, saver, this)
                     if (saved === suspended) {
                         return suspended
                     }
@@ -107,7 +105,7 @@ class SaveImageContinuation(rl: rl0, val owner: xl1) : jw5(3, rl), w42 {
                 temporary = isTemporary
                 file = this.file!!
                 try {
-                    ft6.x(current)
+                    ResultChecks.throwOnFailure(current)
                 } catch (e: Throwable) {
                     if (temporary) {
                         file.delete()

@@ -107,7 +107,7 @@ class FileSystemAndroidTest {
       override fun reject(code: String?, message: String?, cause: Throwable?) { out += code }
     }
     val task = DownloadTask(DownloadOptionsLegacy(md5), call, target, true, promise)
-    runBlocking { withContext(Dispatchers.IO, uk(task, LegacyFileSystemModule(), null, 8) as suspend CoroutineScope.() -> Any?) }
+    runBlocking { withContext(Dispatchers.IO, ExpoSuspendLambda(task, LegacyFileSystemModule(), null, 8) as suspend CoroutineScope.() -> Any?) }
     return out
   }
 

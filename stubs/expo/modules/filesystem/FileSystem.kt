@@ -3,9 +3,9 @@ package expo.modules.filesystem
 
 import java.io.File
 import java.io.RandomAccessFile
+import okhttp3.Call
 import okhttp3.OkHttpClient
 import unnamed.bq1
-import unnamed.ou4
 
 open class FileSystemPath(val file: File) {
   /** Permissions the host grants on this path. */
@@ -70,7 +70,7 @@ class UploadTaskOptions(
 
 class FileSystemUploadTask {
   var C = false
-  var B: ou4? = null
+  var B: Call? = null
   /** Bytes sent so far (the progress event's value). */
   var sent = 0L
 
