@@ -4,31 +4,31 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /** A call result: the value that a request gave. */
-open class cs5(val value: Any?)
+open class CallResult(val value: Any?)
 
 /** A failed call: the attempt it counts as, and the error. */
-class xt4(val attempt: Int, val error: Throwable) : cs5(null)
+class FailedCallResult(val attempt: Int, val error: Throwable) : CallResult(null)
 
 /** A backoff result: the result's hash, the attempt and the result. */
-class cs0(val hash: Int, val attempt: Int, val result: Any?)
+class BackoffResult(val hash: Int, val attempt: Int, val result: Any?)
 
 /**
  * A request made as [attempt], a retry when [retry] is set; [send] makes one try and is told
  * whether it is a retry.
  */
-class iu0(val attempt: Int, val retry: Boolean, private val send: suspend (Boolean) -> Any?) {
-    private val backoff = kq1(this)
+class RetryRequest(val attempt: Int, val retry: Boolean, private val send: suspend (Boolean) -> Any?) {
+    private val backoff = Backoff(this)
 
     fun backoff() = backoff
 
     suspend fun request(): Any? = send(retry)
 
-    suspend fun attemptRequest(retry: Boolean): cs5 = cs5(send(retry))
+    suspend fun attemptRequest(retry: Boolean): CallResult = CallResult(send(retry))
 
     companion object {
         /** Runs [awaitCallResult] with an explicit continuation. */
         @JvmStatic
-        fun c(owner: iu0, continuation: Continuation<Any?>): Any? {
+        fun runAwaitCallResult(owner: RetryRequest, continuation: Continuation<Any?>): Any? {
             val body: suspend () -> Any? = { owner.awaitCallResult(owner.attempt, owner.retry) }
             return body.startCoroutineUninterceptedOrReturn(continuation)
         }
@@ -36,7 +36,7 @@ class iu0(val attempt: Int, val retry: Boolean, private val send: suspend (Boole
 }
 
 /** The backoff of a request: it starts at one second and each delay doubles the one before. */
-class kq1(val owner: iu0) {
+class Backoff(val owner: RetryRequest) {
     private var next = 1000
 
     fun delay(): Int = next.also { next *= 2 }
@@ -44,7 +44,7 @@ class kq1(val owner: iu0) {
     companion object {
         /** Runs [awaitBackoffResult] with an explicit continuation. */
         @JvmStatic
-        fun a(backoff: kq1, continuation: Continuation<Any?>): Any? {
+        fun runAwaitBackoffResult(backoff: Backoff, continuation: Continuation<Any?>): Any? {
             val body: suspend () -> Any? = { backoff.owner.awaitBackoffResult(backoff.owner.attempt, backoff.owner.retry) }
             return body.startCoroutineUninterceptedOrReturn(continuation)
         }

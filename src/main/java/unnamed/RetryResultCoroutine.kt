@@ -1,11 +1,11 @@
 package unnamed
 
 /**
- * Calls [iu0.attemptRequest] and returns its result with [continuation]. A thrown error is
- * wrapped in [xt4], together with the value from the backoff when [continuation] is set,
+ * Calls [RetryRequest.attemptRequest] and returns its result with [continuation]. A thrown error is
+ * wrapped in [FailedCallResult], together with the value from the backoff when [continuation] is set,
  * or [hasNext] otherwise.
  */
-suspend fun iu0.awaitCallResult(hasNext: Int, continuation: Boolean): Pair<cs5, Boolean> {
+suspend fun RetryRequest.awaitCallResult(hasNext: Int, continuation: Boolean): Pair<CallResult, Boolean> {
     var i = hasNext
 
     val result = try {
@@ -15,17 +15,17 @@ suspend fun iu0.awaitCallResult(hasNext: Int, continuation: Boolean): Pair<cs5, 
         if (continuation) {
             i = backoff().delay()
         }
-        xt4(i, e)
+        FailedCallResult(i, e)
     }
 
     return Pair(result, continuation)
 }
 
 /**
- * Calls [iu0.request] and wraps its result in [cs0], together with the value from the
+ * Calls [RetryRequest.request] and wraps its result in [BackoffResult], together with the value from the
  * backoff when [continuation] is set, or [attempt] otherwise.
  */
-suspend fun iu0.awaitBackoffResult(attempt: Int, continuation: Boolean): Any? {
+suspend fun RetryRequest.awaitBackoffResult(attempt: Int, continuation: Boolean): Any? {
     var attempt = attempt
 
     val result = request()
@@ -36,5 +36,5 @@ suspend fun iu0.awaitBackoffResult(attempt: Int, continuation: Boolean): Any? {
     }
 
     // A null result is given the hash 0.
-    return cs0(result?.hashCode() ?: 0, attempt, result)
+    return BackoffResult(result?.hashCode() ?: 0, attempt, result)
 }

@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
- * kind selects between two bodies. Kind 0 awaits iu0.c on a stored receiver. Kind 1 calls kq1.a on
+ * kind selects between two bodies. Kind 0 awaits RetryRequest.runAwaitCallResult on a stored receiver. Kind 1 calls Backoff.runAwaitBackoffResult on
  * the first argument.
  */
 class SuspendActionContinuation : ContinuationLambda, Function3<Any?, Any?, Any?, Any?> {
@@ -13,7 +13,7 @@ class SuspendActionContinuation : ContinuationLambda, Function3<Any?, Any?, Any?
     val kind: Int
     var receiver: Any? = null
 
-    constructor(owner: iu0, completion: Continuation<Any?>) : super(3, completion) {
+    constructor(owner: RetryRequest, completion: Continuation<Any?>) : super(3, completion) {
         kind = 0
         receiver = owner
     }
@@ -25,10 +25,10 @@ class SuspendActionContinuation : ContinuationLambda, Function3<Any?, Any?, Any?
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         when (kind) {
             // Each invoke builds a new instance, so the label always starts at 0.
-            0 -> return SuspendActionContinuation(receiver as iu0, p3 as Continuation<Any?>).invokeSuspend(Unit)
+            0 -> return SuspendActionContinuation(receiver as RetryRequest, p3 as Continuation<Any?>).invokeSuspend(Unit)
             else -> {
                 val continuation = SuspendActionContinuation(3, p3 as Continuation<Any?>)
-                continuation.receiver = p1 as kq1
+                continuation.receiver = p1 as Backoff
                 return continuation.invokeSuspend(Unit)
             }
         }
@@ -43,7 +43,7 @@ class SuspendActionContinuation : ContinuationLambda, Function3<Any?, Any?, Any?
                         ResultChecks.throwOnFailure(result)
                         label = 1
                         // On suspension, resuming at label 1 finishes with Unit.
-                        if (iu0.c(receiver as iu0, this) === suspended) {
+                        if (RetryRequest.runAwaitCallResult(receiver as RetryRequest, this) === suspended) {
                             return suspended
                         }
                     }
@@ -59,7 +59,7 @@ class SuspendActionContinuation : ContinuationLambda, Function3<Any?, Any?, Any?
                         label = 1
                         // The call's result is returned directly. After a suspension, label 1
                         // returns the resumed value.
-                        return kq1.a(receiver as kq1, this)
+                        return Backoff.runAwaitBackoffResult(receiver as Backoff, this)
                     }
                     1 -> {
                         ResultChecks.throwOnFailure(result)
