@@ -19,7 +19,7 @@ public final class AudioFocusManager {
 
     public AudioFocusManager(AppContext appContext) {
         this.appContext = appContext;
-        this.audioManager = (AudioManager) appContext.b.f().getSystemService("audio");
+        this.audioManager = (AudioManager) appContext.reactContext.getSystemService("audio");
     }
 
     /**

@@ -338,7 +338,7 @@ public final class ExpoSuspendLambda extends ContinuationLambda implements Funct
                 }
                 case 5:
                     ResultChecks.throwOnFailure(obj);
-                    return ((Function1) this.receiver).invoke(DrawableConversions.toBitmap((Drawable) ((Image) this.argument).B, 0, 0, 7));
+                    return ((Function1) this.receiver).invoke(DrawableConversions.toBitmap(((Image) this.argument).drawable, 0, 0, 7));
                 case 6: {
                     ResultChecks.throwOnFailure(obj);
                     VideoPlayer videoPlayer = (VideoPlayer) this.receiver;

@@ -24,7 +24,7 @@ import okio.buffer
 import okio.source
 
 /** A file's bytes as a body, or a body that reports what it has written to a listener. */
-class sn0 private constructor(
+class UploadRequestBody private constructor(
   private val type: MediaType?,
   private val length: Long,
   private val write: (BufferedSink) -> Unit,
@@ -32,7 +32,7 @@ class sn0 private constructor(
   constructor(info: FileSystemFile, mime: String?) :
     this(mime?.toMediaTypeOrNull(), info.file.length(), { sink -> info.file.source().use { sink.writeAll(it) } })
 
-  constructor(body: RequestBody, listener: ns1) : this(body.contentType(), body.contentLength(), { sink ->
+  constructor(body: RequestBody, listener: UploadProgressListener) : this(body.contentType(), body.contentLength(), { sink ->
     val counting = object : ForwardingSink(sink) {
       var written = 0L
       override fun write(source: Buffer, byteCount: Long) {
@@ -51,7 +51,7 @@ class sn0 private constructor(
 }
 
 /** Upload progress listener (kind 0 multipart, 1 binary): keeps the bytes sent on the task. */
-class ns1(private val task: FileSystemUploadTask, kind: Int) : (Long, Long) -> Unit {
+class UploadProgressListener(private val task: FileSystemUploadTask, kind: Int) : (Long, Long) -> Unit {
   override fun invoke(sent: Long, total: Long) {
     task.sent = sent
   }
@@ -61,7 +61,7 @@ private fun result(response: Response, key: String, value: Any?) =
   mapOf("status" to response.code, "headers" to response.headers.toMap(), key to value)
 
 /** Resumes the continuation once, with the response's result or the error. */
-class ss0(task: FileSystemUploadTask, private val done: AtomicBoolean, private val cont: CancellableContinuation<Any>, kind: Int) : Callback {
+class UploadCallback(task: FileSystemUploadTask, private val done: AtomicBoolean, private val cont: CancellableContinuation<Any>, kind: Int) : Callback {
   override fun onFailure(call: Call, e: IOException) {
     if (done.compareAndSet(false, true)) cont.resumeWith(Result.failure(e))
   }
@@ -72,7 +72,7 @@ class ss0(task: FileSystemUploadTask, private val done: AtomicBoolean, private v
 }
 
 /** Cancellation handler (kind 14): cancels the task's call. */
-class a0(kind: Int, private val task: FileSystemUploadTask) : (Throwable?) -> Unit {
+class CancelUploadHandler(kind: Int, private val task: FileSystemUploadTask) : (Throwable?) -> Unit {
   override fun invoke(cause: Throwable?) {
     task.C = true
     task.B?.cancel()
@@ -80,7 +80,7 @@ class a0(kind: Int, private val task: FileSystemUploadTask) : (Throwable?) -> Un
 }
 
 /** Download: runs the request and writes the body into [file], after the first [offset] bytes when appending. */
-class cr1(
+class DownloadLambda(
   private val task: FileSystemDownloadTask,
   private val request: Request,
   private val file: File,
@@ -91,10 +91,10 @@ class cr1(
 
   @Suppress("UNCHECKED_CAST")
   override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
-    cr1(task, request, file, append, offset, completion as Continuation<Any?>)
+    DownloadLambda(task, request, file, append, offset, completion as Continuation<Any?>)
 
   override fun invoke(scope: Any?, completion: Any?) =
-    (create(scope, completion as Continuation<*>) as cr1).invokeSuspend(Unit)
+    (create(scope, completion as Continuation<*>) as DownloadLambda).invokeSuspend(Unit)
 
   override fun invokeSuspend(result: Any?): Any? {
     ResultChecks.throwOnFailure(result)

@@ -7,22 +7,22 @@ import java.io.File
 import java.net.URI
 import kotlin.coroutines.Continuation
 
-enum class bq1 { READ, WRITE }
+enum class Permission { READ, WRITE }
 
-class qp2(message: String, val code: Int) : Exception(message)
+class CodedException(message: String, val code: Int) : Exception(message)
 
-class mp1(val code: Int) : Exception("Error code $code")
+class ErrorCodeException(val code: Int) : Exception("Error code $code")
 
 /** open (kind 0) -> a handle, create (1), delete (2) the file. */
-class tr1(private val file: FileSystemFile, completion: Continuation<Any?>?, private val kind: Int) :
+class FileOperationLambda(private val file: FileSystemFile, completion: Continuation<Any?>?, private val kind: Int) :
   ContinuationLambda(2, completion), Function2<Any?, Any?, Any?> {
 
   @Suppress("UNCHECKED_CAST")
   override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
-    tr1(file, completion as Continuation<Any?>, kind)
+    FileOperationLambda(file, completion as Continuation<Any?>, kind)
 
   override fun invoke(scope: Any?, completion: Any?) =
-    (create(scope, completion as Continuation<*>) as tr1).invokeSuspend(Unit)
+    (create(scope, completion as Continuation<*>) as FileOperationLambda).invokeSuspend(Unit)
 
   override fun invokeSuspend(result: Any?): Any? {
     ResultChecks.throwOnFailure(result)
@@ -35,15 +35,15 @@ class tr1(private val file: FileSystemFile, completion: Continuation<Any?>?, pri
 }
 
 /** Reads [size] bytes from the handle. */
-class nm0(private val handle: FileSystemFileHandle, private val size: Long, completion: Continuation<Any?>?, kind: Int) :
+class ReadBytesLambda(private val handle: FileSystemFileHandle, private val size: Long, completion: Continuation<Any?>?, kind: Int) :
   ContinuationLambda(2, completion), Function2<Any?, Any?, Any?> {
 
   @Suppress("UNCHECKED_CAST")
   override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
-    nm0(handle, size, completion as Continuation<Any?>, 1)
+    ReadBytesLambda(handle, size, completion as Continuation<Any?>, 1)
 
   override fun invoke(scope: Any?, completion: Any?) =
-    (create(scope, completion as Continuation<*>) as nm0).invokeSuspend(Unit)
+    (create(scope, completion as Continuation<*>) as ReadBytesLambda).invokeSuspend(Unit)
 
   override fun invokeSuspend(result: Any?): Any? {
     ResultChecks.throwOnFailure(result)

@@ -34,7 +34,7 @@ import okio.ByteString.Companion.encodeUtf8
 // The blocks handed to withContext are suspend lambdas compiled elsewhere; they run on the IO dispatcher.
 
 suspend fun FileSystemFile.open(): Any? =
-  withContext(Dispatchers.IO, tr1(this, null, 0) as suspend CoroutineScope.() -> Any?)
+  withContext(Dispatchers.IO, FileOperationLambda(this, null, 0) as suspend CoroutineScope.() -> Any?)
 
 suspend fun FileSystemFile.write(content: String): Any? =
   withContext(Dispatchers.IO, ExpoSuspendLambda(this, content, null, 9) as suspend CoroutineScope.() -> Any?)
@@ -51,13 +51,13 @@ suspend fun FileSystemFile.copy(destination: FileSystemPath, options: Relocation
 }
 
 suspend fun FileSystemFile.create(): Any? =
-  withContext(Dispatchers.IO, tr1(this, null, 1) as suspend CoroutineScope.() -> Any?)
+  withContext(Dispatchers.IO, FileOperationLambda(this, null, 1) as suspend CoroutineScope.() -> Any?)
 
 suspend fun FileSystemFile.delete(): Any? =
-  withContext(Dispatchers.IO, tr1(this, null, 2) as suspend CoroutineScope.() -> Any?)
+  withContext(Dispatchers.IO, FileOperationLambda(this, null, 2) as suspend CoroutineScope.() -> Any?)
 
 suspend fun FileSystemFileHandle.readBytes(size: Long): Any? =
-  withContext(Dispatchers.IO, nm0(this, size, null, 1) as suspend CoroutineScope.() -> Any?)
+  withContext(Dispatchers.IO, ReadBytesLambda(this, size, null, 1) as suspend CoroutineScope.() -> Any?)
 
 suspend fun FileSystemFileHandle.writeBytes(bytes: ByteArray) {
   withContext(Dispatchers.IO, ExpoSuspendLambda(this, bytes, null, 10) as suspend CoroutineScope.() -> Any?)
@@ -79,12 +79,12 @@ suspend fun FileSystemUploadTask.upload(
   file: FileSystemFile,
   options: UploadTaskOptions
 ): Any? {
-  file.Z(bq1.READ)
+  file.Z(Permission.READ)
   C = false
   val fileInfo = file.U()
   // A missing file fails here, before any request body is built or a call is made.
   if (!fileInfo.exists()) {
-    throw qp2("File does not exist", 21)
+    throw CodedException("File does not exist", 21)
   }
   val body = when (options.uploadType) {
     UploadType.MULTIPART -> {
@@ -111,7 +111,7 @@ suspend fun FileSystemUploadTask.upload(
       // The first non-null value wins: the explicit option, then the file's type, then a guess
       // from the extension, then a generic binary type.
       val mimeType = options.mimeType ?: fileInfo.type ?: URLConnection.guessContentTypeFromName(fileName) ?: "application/octet-stream"
-      val fileRequestBody = sn0(fileInfo, mimeType)
+      val fileRequestBody = UploadRequestBody(fileInfo, mimeType)
       val bodyPart = MultipartBody.Part.createFormData(
         options.fieldName ?: fileName,
         fileName,
@@ -122,12 +122,12 @@ suspend fun FileSystemUploadTask.upload(
         error("Multipart body must have at least one part.")
       }
 
-      val bodyWithProgress = ns1(this, 0)
-      sn0(MultipartBody(encodedBoundary, multipartMediaType, multipartParts.toImmutableList()), bodyWithProgress)
+      val bodyWithProgress = UploadProgressListener(this, 0)
+      UploadRequestBody(MultipartBody(encodedBoundary, multipartMediaType, multipartParts.toImmutableList()), bodyWithProgress)
     }
     UploadType.BINARY_CONTENT -> {
-      val bodyWithProgress = ns1(this, 1)
-      sn0(sn0(fileInfo, null), bodyWithProgress)
+      val bodyWithProgress = UploadProgressListener(this, 1)
+      UploadRequestBody(UploadRequestBody(fileInfo, null), bodyWithProgress)
     }
   }
 
@@ -149,8 +149,8 @@ suspend fun FileSystemUploadTask.upload(
       B = it
     }
 
-    call.enqueue(ss0(this, isCompleted, cancellableContinuation, 19))
-    cancellableContinuation.invokeOnCancellation(a0(14, this))
+    call.enqueue(UploadCallback(this, isCompleted, cancellableContinuation, 19))
+    cancellableContinuation.invokeOnCancellation(CancelUploadHandler(14, this))
 
     cancellableContinuation.getResult()
   }
@@ -161,7 +161,7 @@ suspend fun FileSystemDownloadTask.download(
   destination: FileSystemPath,
   options: DownloadTaskOptions?
 ): Any? {
-  destination.Z(bq1.WRITE)
+  destination.Z(Permission.WRITE)
   // Clears state left by an earlier run. A full download always starts from offset 0.
   C = false
   D = false
@@ -176,7 +176,7 @@ suspend fun FileSystemDownloadTask.download(
     build()
   }
 
-  return withContext(Dispatchers.IO, cr1(this, request, fileToWrite, false, 0L, null) as suspend CoroutineScope.() -> Any?)
+  return withContext(Dispatchers.IO, DownloadLambda(this, request, fileToWrite, false, 0L, null) as suspend CoroutineScope.() -> Any?)
 }
 
 suspend fun FileSystemDownloadTask.download(
@@ -185,16 +185,16 @@ suspend fun FileSystemDownloadTask.download(
   range: String,
   options: DownloadTaskOptions?,
 ): Any? {
-  destination.Z(bq1.WRITE)
+  destination.Z(Permission.WRITE)
   C = false
   D = false
   // The range must be a plain decimal offset such as "1024". Text like "10-20" or an empty string
-  // throws mp1(28).
+  // throws ErrorCodeException(28).
   val rangeStart =
     try {
       range.toLong()
     } catch (e: NumberFormatException) {
-      throw mp1(28)
+      throw ErrorCodeException(28)
     }
   F = rangeStart
 
@@ -211,5 +211,5 @@ suspend fun FileSystemDownloadTask.download(
     build()
   }
 
-  return withContext(Dispatchers.IO, cr1(this, request, fileToWrite, true, rangeStart, null) as suspend CoroutineScope.() -> Any?)
+  return withContext(Dispatchers.IO, DownloadLambda(this, request, fileToWrite, true, rangeStart, null) as suspend CoroutineScope.() -> Any?)
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
  * Suspend state machine. label 0 starts the run, label 1 resumes with the loaded File, and label 2
  * resumes with the saved File.
  */
-class SaveImageContinuation(completion: Continuation<Any?>, val owner: xl1) : ContinuationLambda(3, completion), Function3<Any?, Any?, Any?, Any?> {
+class SaveImageContinuation(completion: Continuation<Any?>, val owner: ImageModule) : ContinuationLambda(3, completion), Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         @Suppress("UNCHECKED_CAST")
         val args = p2 as Array<Any?>
@@ -51,10 +51,10 @@ class SaveImageContinuation(completion: Continuation<Any?>, val owner: xl1) : Co
                     val source = currentArgs[0] as Either<*, *>
                     key = currentArgs[1] as String
                     // Without a context a NullPointerException is thrown and nothing is loaded.
-                    reactContext = owner.appContext.b.f() ?: throw NullPointerException("The react context is no longer available")
+                    reactContext = owner.appContext.reactContext ?: throw NullPointerException("The react context is no longer available")
                     // This flag decides whether the loaded file is deleted at the end.
                     temporary = source.b(1)
-                    val loader = pl1(temporary, source, reactContext, null, 0)
+                    val loader = ImageFileLambda(temporary, source, reactContext, null, 0)
                     // Arguments are dropped once read so the instance no longer holds them.
                     args = null
                     cacheKey = key
@@ -78,7 +78,7 @@ class SaveImageContinuation(completion: Continuation<Any?>, val owner: xl1) : Co
                 file = current as File
                 // From here on, any failure deletes a temporary file before rethrowing.
                 try {
-                    val source = w82(file.toURI().toString(), lb2.a, key, file.absolutePath)
+                    val source = LocalImageSource(file.toURI().toString(), ImageHeaders.NONE, key, file.absolutePath)
                     val saver = ExpoSuspendLambda(reactContext, source, null, 4)
                     args = null
                     cacheKey = null

@@ -48,7 +48,7 @@ class ScreenControlsModule : Module() {
         }
 
         fun saveImageToGallery(module: ScreenControlsModule, bitmap: Bitmap, fileName: String): String {
-            val context = module.appContext.b.f() ?: error("No app context")
+            val context = module.appContext.reactContext ?: error("No app context")
             val resolver: ContentResolver = context.contentResolver ?: error("No app context")
             val values = ContentValues().apply {
                 put(MediaStore.Images.Media.DISPLAY_NAME, "$fileName.jpg")
@@ -103,12 +103,12 @@ class ScreenControlsModule : Module() {
         }.runOnQueue(Queues.MAIN)
 
         Function("getBattery") {
-            val bm = appContext.b.f()?.getSystemService(Context.BATTERY_SERVICE) as? BatteryManager
+            val bm = appContext.reactContext?.getSystemService(Context.BATTERY_SERVICE) as? BatteryManager
                 ?: return@Function mapOf("level" to -1f, "isCharging" to false, "isAvailable" to false)
             val level = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
             // With a null receiver, registerReceiver registers nothing and returns the last sticky
             // battery broadcast.
-            val status = appContext.b.f()?.applicationContext
+            val status = appContext.reactContext?.applicationContext
                 ?.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
                 ?.getIntExtra(BatteryManager.EXTRA_STATUS, -1) ?: -1
             // A capacity outside 0..100 is reported as unavailable. Otherwise 85 becomes 0.85. A
@@ -143,8 +143,8 @@ class ScreenControlsModule : Module() {
     /**
      * These getters run on every access, so they always use the current context and activity.
      */
-    private val audioManager get() = appContext.b.f()?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-    private val activity get() = appContext.b.f()?.currentActivity
+    private val audioManager get() = appContext.reactContext?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    private val activity get() = appContext.reactContext?.currentActivity
     private val maxVolume get() = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 
     private fun getCurrentBrightness(): Double {
@@ -153,7 +153,7 @@ class ScreenControlsModule : Module() {
         if (brightness < 0) {
             // The system value runs from 0 to 255. It defaults to 128, which is about 0.502, when
             // it cannot be read.
-            return Settings.System.getInt(appContext.b.f()?.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128) / 255.0
+            return Settings.System.getInt(appContext.reactContext?.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128) / 255.0
         }
         return brightness.toDouble()
     }

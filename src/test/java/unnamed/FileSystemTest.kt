@@ -69,7 +69,7 @@ class FileSystemTest {
   }
 
   @Test fun uploadMissingFile() {
-    val e = assertThrows(qp2::class.java) { runBlocking { FileSystemUploadTask().upload(url(), file("none"), UploadTaskOptions()) } }
+    val e = assertThrows(CodedException::class.java) { runBlocking { FileSystemUploadTask().upload(url(), file("none"), UploadTaskOptions()) } }
     assertEquals(listOf(21, 0), listOf(e.code, server.requestCount))
   }
 
@@ -84,11 +84,11 @@ class FileSystemTest {
     val f = file("r", "0".repeat(1024))
     FileSystemDownloadTask().download(server.url("/").toUri(), f, "1024", null)
     assertEquals(listOf("bytes=1024-", 1027L), listOf(server.takeRequest().getHeader("Range"), f.file.length()))
-    assertEquals(28, assertThrows(mp1::class.java) { runBlocking { FileSystemDownloadTask().download(server.url("/").toUri(), f, "10-20", null) } }.code)
+    assertEquals(28, assertThrows(ErrorCodeException::class.java) { runBlocking { FileSystemDownloadTask().download(server.url("/").toUri(), f, "10-20", null) } }.code)
   }
 
   @Test fun permissionRefused() {
-    val f = file("w").apply { granted = setOf(bq1.READ) }
+    val f = file("w").apply { granted = setOf(Permission.READ) }
     assertThrows(SecurityException::class.java) { runBlocking { FileSystemDownloadTask().download(server.url("/").toUri(), f, null) } }
   }
 }

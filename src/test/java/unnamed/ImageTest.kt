@@ -33,7 +33,7 @@ class ImageTest {
     private fun pngFile() = File(ctx.filesDir, "a.png").apply { outputStream().use { bitmap().compress(Bitmap.CompressFormat.PNG, 100, it) } }
 
     private fun save(source: Either<*, *>, key: String, react: ReactApplicationContext? = ctx) = runBlocking {
-        val module = xl1().apply { appContext = AppContext(react) }
+        val module = ImageModule().apply { appContext = AppContext(react) }
         (SaveImageContinuation(Continuation(EmptyCoroutineContext) {}, module) as suspend (Any?, Array<Any?>) -> Any?)(this, arrayOf(source, key))
     }
 
@@ -50,7 +50,7 @@ class ImageTest {
 
     @Test fun savesImageThroughTemporaryFileDeletedOnSuccessAndFailure() {
         val saved = save(Either<File, Image>(image(), 1), "k") as File
-        assertEquals(4, (case(ctx, "k", 3) as Image).B.intrinsicWidth)
+        assertEquals(4, (case(ctx, "k", 3) as Image).drawable.intrinsicWidth)
         assertEquals(listOf(saved.parentFile!!.name), ctx.cacheDir.list()!!.toList())
         saved.parentFile!!.deleteRecursively()
         saved.parentFile!!.writeText("blocks the cache")
@@ -64,7 +64,7 @@ class ImageTest {
 
     @Test fun readsBackFromCache() {
         save(Either<File, Image>(pngFile(), 0), "K")
-        val drawable = (case(ctx, "K", 3) as Image).B
+        val drawable = (case(ctx, "K", 3) as Image).drawable
         assertEquals(4, drawable.intrinsicWidth)
         assertEquals(3, drawable.intrinsicHeight)
         assertNull(case(ctx, "unknown", 3))

@@ -5,13 +5,13 @@ import java.io.File
 import java.io.RandomAccessFile
 import okhttp3.Call
 import okhttp3.OkHttpClient
-import unnamed.bq1
+import unnamed.Permission
 
 open class FileSystemPath(val file: File) {
   /** Permissions the host grants on this path. */
-  var granted = bq1.values().toSet()
+  var granted = Permission.values().toSet()
 
-  fun Z(permission: bq1) {
+  fun Z(permission: Permission) {
     if (permission !in granted) throw SecurityException("Missing $permission permission for $file")
   }
 

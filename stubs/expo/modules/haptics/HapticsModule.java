@@ -10,7 +10,7 @@ import kotlin.Unit;
 
 public class HapticsModule extends Module {
     public static Vibrator _access$getVibrator(HapticsModule module) {
-        return module.getAppContext().b.f().getSystemService(Vibrator.class);
+        return module.getAppContext().reactContext.getSystemService(Vibrator.class);
     }
 
     @Override

@@ -3,4 +3,4 @@ package expo.modules.image
 
 import android.graphics.drawable.Drawable
 
-class Image(@JvmField val B: Drawable)
+class Image(@JvmField val drawable: Drawable)

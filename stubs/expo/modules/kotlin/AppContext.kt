@@ -9,12 +9,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 
-class AppContext(reactContext: ReactApplicationContext?) {
-    @JvmField val b = ReactContextHolder(reactContext)
-
+class AppContext(@JvmField val reactContext: ReactApplicationContext?) {
     @JvmField val mainScope = CoroutineScope(SupervisorJob() + Executor { Handler(Looper.getMainLooper()).post(it) }.asCoroutineDispatcher())
-}
-
-class ReactContextHolder(private val reactContext: ReactApplicationContext?) {
-    fun f(): ReactApplicationContext? = reactContext
 }

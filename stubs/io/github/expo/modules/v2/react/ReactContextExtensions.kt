@@ -4,4 +4,4 @@ package io.github.expo.modules.v2.react
 import android.app.Activity
 import expo.modules.kotlin.modules.Module
 
-fun getCurrentActivity(module: Module): Activity? = module.appContext.b.f()?.currentActivity
+fun getCurrentActivity(module: Module): Activity? = module.appContext.reactContext?.currentActivity
