@@ -7,8 +7,8 @@ import android.os.Looper
 import androidx.media3.exoplayer.ExoPlayer
 
 class MediaPlayerEngine(audioSessionId: Int) : ExoPlayer {
-    private val h = HandlerWrapper(Handler(Looper.getMainLooper()))
-    @JvmField val audioSessionIdValue = ThreadBoundValue(h, h, audioSessionId, audioSessionId)
+    private val handler = HandlerWrapper(Handler(Looper.getMainLooper()))
+    @JvmField val audioSessionIdValue = ThreadBoundValue(handler, handler, audioSessionId, audioSessionId)
     @JvmField val sourceHolders = mutableListOf<MediaSourceItem>()
     @JvmField val listeners = mutableListOf<PlayerEventListener>()
     var trackParameters: TrackSelectionParams = DefaultTrackParamsBuilder(null).build()

@@ -29,12 +29,12 @@ class ExpoVideoPlaybackService : Service() {
     companion object {
         const val O = 1
         // The player whose notification is shown next.
-        @JvmStatic fun a(s: ExpoVideoPlaybackService) = s.G.keys.last()
+        @JvmStatic fun a(service: ExpoVideoPlaybackService) = service.G.keys.last()
         // Shows the player's notification (id = its hash) and keeps the service in the foreground.
-        @JvmStatic fun b(s: ExpoVideoPlaybackService, p: ExoPlayer) {
-            s.getSystemService(NotificationManager::class.java)!!
+        @JvmStatic fun b(service: ExpoVideoPlaybackService, player: ExoPlayer) {
+            service.getSystemService(NotificationManager::class.java)!!
                 .createNotificationChannel(NotificationChannel("video", "Video", NotificationManager.IMPORTANCE_LOW))
-            s.startForeground(p.hashCode(), Notification.Builder(s, "video").setSmallIcon(android.R.drawable.ic_media_play).build())
+            service.startForeground(player.hashCode(), Notification.Builder(service, "video").setSmallIcon(android.R.drawable.ic_media_play).build())
         }
     }
 }
